@@ -23,7 +23,6 @@ import com.ralvano.listen.PickDialogListener;
 import com.ralvano.network.NetWorkUtil;
 import com.ralvano.network.VolleyParams;
 import com.ralvano.page2login.LoginActivity;
-import com.ralvano.page5.mycolley.ShezhipaypwdActivity;
 import com.ralvano.util.IsInt;
 import com.ralvano.util.ProgressWheel;
 import com.ralvano.util.SelectTwoDialog;
@@ -469,7 +468,7 @@ public class GoodListDetailActivity extends BaseActivity implements AdapterView.
 				}else if (2==code) {
 					ToastUtil.showToast(getApplicationContext(),messa);
 					//跳到设置支付密码页面
-					Intent intent=new Intent(this,ShezhipaypwdActivity.class);
+					Intent intent=new Intent(this,SetPaypwdActivity.class);
 					intent.putExtra("paypwdisset",true);
 					intent.putExtra("touzijine",touzijinEdit.getText().toString().trim());
 					intent.putExtra("loanId", id);

@@ -117,9 +117,13 @@ public class SetPaypwdActivity extends BaseActivity {
 					/*
 					 * 设置完成支付密码成功之后，跳转进购买页面。
 					 */
+					if (getIntent().getBooleanExtra("tixianshezhi", false) || getIntent().getBooleanExtra("chongzhipwd", false) || getIntent().getBooleanExtra("zhanghushezhi", false)) {
+						finish();   // 提现、充值、账户中心来的：返回原页面
+						return;
+					}
 					Intent intent = new Intent(SetPaypwdActivity.this,TouziActivity.class);
-					intent.putExtra("id",GoodListDetailActivity.id);
-					intent.putExtra("shurujine", GoodListDetailActivity.shurujine);
+					intent.putExtra("loanId",GoodListDetailActivity.id);
+					intent.putExtra("touzijine", String.valueOf(GoodListDetailActivity.shurujine));
 					startActivity(intent);
 				}else if (-1 == err) {
 					ToastUtil.showToast(getApplicationContext(), returnxinxi);

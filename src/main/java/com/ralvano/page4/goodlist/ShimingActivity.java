@@ -199,8 +199,8 @@ public class ShimingActivity extends BaseActivity {
 				}else if(1 == err){
 					ToastUtil.showToast(getApplicationContext(), return_msg);
 					Intent intent = new Intent(ShimingActivity.this,TouziActivity.class);
-					intent.putExtra("id",GoodListDetailActivity.id);
-					intent.putExtra("shurujine", GoodListDetailActivity.shurujine);
+					intent.putExtra("loanId",GoodListDetailActivity.id);
+					intent.putExtra("touzijine", String.valueOf(GoodListDetailActivity.shurujine));
 					startActivity(intent);
 				}
 			} catch (JSONException e) {

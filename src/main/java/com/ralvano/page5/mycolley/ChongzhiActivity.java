@@ -30,6 +30,7 @@ import com.ralvano.listen.PickDialogListener;
 import com.ralvano.network.NetWorkUtil;
 import com.ralvano.network.VolleyParams;
 import com.ralvano.page2login.LoginActivity;
+import com.ralvano.page4.goodlist.SetPaypwdActivity;
 import com.ralvano.util.OneSelectDialog;
 import com.ralvano.util.PwdForRASUtil;
 import com.ralvano.util.SharedpreferensUitls;
@@ -206,6 +207,9 @@ public class ChongzhiActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_BAOFOO_SDK && resultCode == RESULT_OK) {
+			SaveChongzhiRecord();   // 支付成功，保存充值记录
+		}
 		// Each of these result codes reloads the account data after another screen returns. Code
 		// 30 counts only for request 6, the bind-card screen opened from the dialog listener, and
 		// code 34 restarts the password check instead.
@@ -652,7 +656,7 @@ public class ChongzhiActivity extends BaseActivity {
 						dismiss();
 					}
 					if (title.equals("设置支付密码")) {
-						Intent intent = new Intent(getContext(), ShezhipaypwdActivity.class);
+						Intent intent = new Intent(getContext(), SetPaypwdActivity.class);
 						intent.putExtra("chongzhipwd", true);						
 						getContext().startActivity(intent);
 						dismiss();						

@@ -15,6 +15,7 @@ import com.ralvano.app.BaseActivity;
 import com.ralvano.constant.ConstantTag;
 import com.ralvano.network.NetWorkUtil;
 import com.ralvano.network.VolleyParams;
+import com.ralvano.page6.more.JifenduihuaActivity;
 import com.ralvano.page6.more.XiaoxiCenterActivity;
 import com.ralvano.util.SharedpreferensUitls;
 import com.ralvano.util.ToastUtil;
@@ -208,12 +209,12 @@ public class MyColleyActivity extends BaseActivity {
 			break;
 		case R.id.touzirecordlayout:// 投资记录
 			Intent intent3 = new Intent(MyColleyActivity.this,
-					TouziRecordActivity.class);
+					TouziBenjinActivity.class);
 			startActivity(intent3);
 			break;
 		case R.id.zijinlayout:// 资金记录
 			Intent intent4 = new Intent(MyColleyActivity.this,
-					ZijinRecordActivity.class);
+					HistoryActivity.class);
 			startActivity(intent4);
 			break;
 		case R.id.tixianlayout:// 提现
@@ -241,6 +242,11 @@ public class MyColleyActivity extends BaseActivity {
 			Intent intent9 = new Intent(MyColleyActivity.this,
 					XiaoxiCenterActivity.class);
 			startActivity(intent9);
+			break;
+		case R.id.myjinfenlayout:// 我的积分
+			Intent intent10 = new Intent(MyColleyActivity.this,
+					JifenduihuaActivity.class);
+			startActivity(intent10);
 			break;
 		default:
 			break;

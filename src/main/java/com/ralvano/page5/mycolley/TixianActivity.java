@@ -23,6 +23,7 @@ import com.ralvano.network.NetWorkUtil;
 import com.ralvano.network.VolleyParams;
 import com.ralvano.page2login.LoginActivity;
 import com.ralvano.page4.goodlist.ForgetPaypwdActivity;
+import com.ralvano.page4.goodlist.SetPaypwdActivity;
 import com.ralvano.util.PwdForRASUtil;
 import com.ralvano.util.SelectTwoDialog;
 import com.ralvano.util.SharedpreferensUitls;
@@ -254,7 +255,7 @@ public class TixianActivity extends BaseActivity implements TextWatcher{
 					startActivityForResult(intent, 13);
 				}else if(-1==result2){
 					ToastUtil.showToast(getApplicationContext(), masd);
-					Intent intent = new Intent(TixianActivity.this,ShezhipaypwdActivity.class);
+					Intent intent = new Intent(TixianActivity.this,SetPaypwdActivity.class);
 					intent.putExtra("tixianshezhi", true);
 					startActivity(intent);
 				}else if(-2==result2){

@@ -1,0 +1,7 @@
+package com.ralvano.bean;
+
+/**
+ * Only used as a field type; holds nothing yet.
+ */
+public class ApkVersionBean {
+}
