@@ -153,7 +153,8 @@ public abstract class ServerCase {
 			@Override
 			public Boolean call() {
 				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				while (next != null && !next.getComponent().getClassName().equals(cls.getName())) {
+				while (next != null && (next.getComponent() == null
+						|| !next.getComponent().getClassName().equals(cls.getName()))) {
 					next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				}
 				started[0] = next;

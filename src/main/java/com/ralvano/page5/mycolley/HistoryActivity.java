@@ -124,6 +124,7 @@ public class HistoryActivity extends BaseActivity implements
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				flag = 1;
 				initdata();
 				// adapter only exists after a non-empty first page
 				if (adapter != null) {
