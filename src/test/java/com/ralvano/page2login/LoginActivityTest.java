@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
 import com.example.ydcy.R;
 import com.ralvano.main.MainActivity;
 import com.ralvano.page3.shouye.ShouyeActivity;
@@ -17,23 +15,12 @@ import com.ralvano.util.SharedpreferensUitls;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
 public class LoginActivityTest extends ServerCase {
 
 	private static void logInAs(LoginActivity login, String phone, String password) {
 		type(login, R.id.telEdit, phone);
 		type(login, R.id.passwordEdit, password);
 		click(login, R.id.LoginButton);
-	}
-
-	private static void waitFinished(final Activity activity) throws Exception {
-		waitFor("finish", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
 	}
 
 	@Test

@@ -63,21 +63,12 @@ public class GoodListActivityTest extends ServerCase {
 		});
 	}
 
-	private static void loadMore(Activity a) {
-		click(a, R.id.xlistview_footer_hint_textview);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-	}
-
 	private static int visible(Activity a, int id) {
 		return a.findViewById(id).getVisibility();
 	}
 
 	private static String id(ListView list, int position) {
 		return ((Goodlist) list.getItemAtPosition(position)).getId();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

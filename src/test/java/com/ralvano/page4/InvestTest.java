@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -20,12 +18,10 @@ import com.ralvano.page4.goodlist.ShimingActivity;
 import com.ralvano.page4.goodlist.TouziActivity;
 import com.ralvano.page5.mycolley.ChongzhiActivity;
 import com.ralvano.testutil.ServerCase;
-import com.ralvano.util.SelectTwoDialog;
 import com.ralvano.util.SharedpreferensUitls;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -54,25 +50,9 @@ public class InvestTest extends ServerCase {
 		return post("app_getInvestSubject", "loanId", "10").getJSONObject("investInfo").getString("isCastAmount");
 	}
 
-	private static void waitFinished(final Activity a) throws Exception {
-		waitFor("finish", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
-	}
-
 	/** Waits for the two-button dialog and presses its OK. */
-	private static void okOnDialog(final String title) throws Exception {
-		waitFor(title, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d instanceof SelectTwoDialog && d.isShowing();
-			}
-		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.okText).performClick();
+	private static void okOnDialog(String title) throws Exception {
+		waitDialog(title).findViewById(R.id.okText).performClick();
 	}
 
 	private static void pay(TouziActivity touzi, String password) {

@@ -11,11 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.baofoo.sdk.vip.BaofooPayActivity;
 import com.example.ydcy.R;
-import com.ralvano.network.NetWorkUtil;
 import com.ralvano.page4.goodlist.SetPaypwdActivity;
 import com.ralvano.page5.mycolley.BundleBankCardActivity;
 import com.ralvano.page5.mycolley.ChongzhiActivity;
@@ -25,10 +22,6 @@ import com.ralvano.testutil.ServerCase;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Callable;
 
 /** Recharge (ChongzhiActivity), binding a card (BundleBankCardActivity) and withdrawing (TixianActivity). */
 public class ChongzhiActivityTest extends ServerCase {
@@ -62,13 +55,13 @@ public class ChongzhiActivityTest extends ServerCase {
 		// no card and no pay password yet
 		logIn(newUser());
 		ChongzhiActivity chongzhi = open(ChongzhiActivity.class);
-		dialog("银行卡绑定").findViewById(R.id.okText).performClick();
+		waitDialog("银行卡绑定").findViewById(R.id.okText).performClick();
 		assertTrue(waitStarted(BundleBankCardActivity.class).getBooleanExtra("chongzhibundle", false));
 		click(chongzhi, R.id.querenchongzhi);
 		waitToast("请输入金额");
 		type(chongzhi, R.id.chongzhiEdit, "50");
 		click(chongzhi, R.id.querenchongzhi);
-		dialog("设置支付密码").findViewById(R.id.okText).performClick();
+		waitDialog("设置支付密码").findViewById(R.id.okText).performClick();
 		assertTrue(waitStarted(SetPaypwdActivity.class).getBooleanExtra("chongzhipwd", false));
 		// pay password set: an empty or wrong one is refused, an unpaid order credits nothing
 		String id = newPayingUser("100");
@@ -93,7 +86,7 @@ public class ChongzhiActivityTest extends ServerCase {
 		post("app_verifyCardByID5", "userId", id, "realName", "李四", "idCard", "440304199003070018");
 		click(tab(2), R.id.chongzhilayout);
 		ChongzhiActivity chongzhi = open(waitStarted(ChongzhiActivity.class));
-		dialog("银行卡绑定").findViewById(R.id.okText).performClick();
+		waitDialog("银行卡绑定").findViewById(R.id.okText).performClick();
 		BundleBankCardActivity bind = open(waitStarted(BundleBankCardActivity.class));
 		type(bind, R.id.bundle_cardEdit, "6217001234567890122");
 		type(bind, R.id.bundle_telEdit, "13700000000");
@@ -172,7 +165,7 @@ public class ChongzhiActivityTest extends ServerCase {
 
 	/** Types the password into the showing 输入支付密码 dialog and presses its OK. */
 	private static void payPassword(String password) throws Exception {
-		Dialog dialog = dialog("输入支付密码");
+		Dialog dialog = waitDialog("输入支付密码");
 		((TextView) dialog.findViewById(R.id.yibaoyanzheng)).setText(password);
 		dialog.findViewById(R.id.okText).performClick();
 	}
@@ -187,43 +180,5 @@ public class ChongzhiActivityTest extends ServerCase {
 
 	private static String balance(String id) throws Exception {
 		return post("app_withdrawals", "userId", id).getJSONObject("info").getString("balance");
-	}
-
-	/** Waits for a showing dialog with the given title. */
-	private static Dialog dialog(final String title) throws Exception {
-		final Dialog[] found = new Dialog[1];
-		waitFor("dialog " + title, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (Dialog d : ShadowDialog.getShownDialogs()) {
-					TextView t = (TextView) d.findViewById(R.id.titltcontent);
-					if (d.isShowing() && t != null && title.equals(t.getText().toString())) {
-						found[0] = d;
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		return found[0];
-	}
-
-	/** Waits until every request sent so far has been answered and its reply handled. */
-	private static void waitReplies() throws Exception {
-		waitFor("replies", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				final int[] open = {0};
-				NetWorkUtil.getRequestQueue(RuntimeEnvironment.getApplication()).cancelAll(
-						new RequestQueue.RequestFilter() {
-							@Override
-							public boolean apply(Request<?> request) {
-								open[0]++;
-								return false;
-							}
-						});
-				return open[0] == 0;
-			}
-		});
 	}
 }

@@ -8,12 +8,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.example.ydcy.R;
-import com.ralvano.network.NetWorkUtil;
 import com.ralvano.page5.mycolley.ChongzhiActivity;
 import com.ralvano.page5.mycolley.HetongActivity;
 import com.ralvano.page5.mycolley.HistoryActivity;
@@ -136,15 +132,6 @@ public class MyColleyActivityTest extends ServerCase {
 		return id;
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static void loadMore(Activity activity) {
-		click(activity, R.id.xlistview_footer_hint_textview);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-	}
-
 	private static void pullDown(ListView list) {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 600, 0));
@@ -167,25 +154,6 @@ public class MyColleyActivityTest extends ServerCase {
 			@Override
 			public Boolean call() {
 				return view.getVisibility() == View.VISIBLE;
-			}
-		});
-	}
-
-	/** Waits until every request sent so far has been answered and its reply handled. */
-	private static void waitReplies() throws Exception {
-		waitFor("replies", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				final int[] open = {0};
-				NetWorkUtil.getRequestQueue(RuntimeEnvironment.getApplication()).cancelAll(
-						new RequestQueue.RequestFilter() {
-							@Override
-							public boolean apply(Request<?> request) {
-								open[0]++;
-								return false;
-							}
-						});
-				return open[0] == 0;
 			}
 		});
 	}

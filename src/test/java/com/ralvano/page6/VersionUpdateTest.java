@@ -90,16 +90,6 @@ public class VersionUpdateTest extends ServerCase {
 		return t == null ? null : ((TextView) t).getText().toString();
 	}
 
-	private static Dialog waitDialog(final String title) throws Exception {
-		waitFor("dialog " + title, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return title.equals(title(ShadowDialog.getLatestDialog()));
-			}
-		});
-		return ShadowDialog.getLatestDialog();
-	}
-
 	/** Live threads running MoreActivity's version poller. */
 	private static Set<Thread> pollers() {
 		Set<Thread> found = new HashSet<Thread>();

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.example.ydcy.R;
 import com.ralvano.main.MainActivity;
 import com.ralvano.network.NetWorkUtil;
 import com.ralvano.util.PwdForRASUtil;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -30,6 +33,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -146,6 +150,54 @@ public abstract class ServerCase {
 		});
 	}
 
+	/** Waits until the activity is finishing. */
+	protected static void waitFinished(final Activity activity) throws Exception {
+		waitFor("finish", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	/** Waits for a showing dialog with the given title; returns it. */
+	protected static Dialog waitDialog(final String title) throws Exception {
+		final Dialog[] found = new Dialog[1];
+		waitFor("dialog " + title, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					TextView t = (TextView) d.findViewById(R.id.titltcontent);
+					if (d.isShowing() && t != null && title.equals(t.getText().toString())) {
+						found[0] = d;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
+	/** Waits until every request sent so far has been answered and its reply handled. */
+	protected static void waitReplies() throws Exception {
+		waitFor("replies", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				final int[] open = {0};
+				NetWorkUtil.getRequestQueue(RuntimeEnvironment.getApplication()).cancelAll(
+						new RequestQueue.RequestFilter() {
+							@Override
+							public boolean apply(Request<?> request) {
+								open[0]++;
+								return false;
+							}
+						});
+				return open[0] == 0;
+			}
+		});
+	}
+
 	/** Waits until the next started activity is of the given class; returns its intent. */
 	protected static Intent waitStarted(final Class<?> cls) throws Exception {
 		final Intent[] started = new Intent[1];
@@ -186,6 +238,16 @@ public abstract class ServerCase {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the list's footer and lets its delayed load more run. */
+	protected static void loadMore(Activity activity) {
+		click(activity, R.id.xlistview_footer_hint_textview);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 	}
 
 	protected static void type(Activity activity, int id, String text) {
