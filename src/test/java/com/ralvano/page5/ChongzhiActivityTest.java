@@ -100,6 +100,16 @@ public class ChongzhiActivityTest extends ServerCase {
 	}
 
 	@Test
+	public void sixteenDigitCardShowsInRecharge() throws Exception {
+		String id = newPayingUser("100");
+		post("app_bindBankCard", "userId", id, "bankName", "中国工商银行", "bankNo", "ICBC",
+				"cardNo", "6225880137654324", "phoneNum", "13700000000");
+		View root = open(ChongzhiActivity.class).getWindow().getDecorView();
+		waitText(root, R.id.chongzhiBankText, "622588********54324");
+		waitText(root, R.id.allzhanghuText, "100.00");
+	}
+
+	@Test
 	public void bindCardRefusals() throws Exception {
 		String id = logIn(newUser());
 		BundleBankCardActivity bind = open(BundleBankCardActivity.class);

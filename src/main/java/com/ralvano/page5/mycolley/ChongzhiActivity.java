@@ -340,14 +340,11 @@ public class ChongzhiActivity extends BaseActivity {
 					telphone = dataobject.getString("phoneNum");
 					//账户余额
 					balance = dataobject.getString("balance");
-					// Masking assumes a card number of at least 19 characters. With 19 digits,
-					// "6222021234567890123" shows as "622202********90123": the first 6 digits,
-					// eight stars, then digits 15 to 19, while digits 7 to 14 are hidden. A
-					// shorter non-empty number throws StringIndexOutOfBoundsException, which the
-					// JSONException catch does not handle.
+					// Masking shows the first 6 digits, eight stars, then the last 5: with 19 digits,
+					// "6222021234567890123" shows as "622202********90123".
 					if (!"".equals(allcardnum))
 					{
-						String ss = allcardnum.substring(0, 6)+"********"+allcardnum.substring(14, 19);
+						String ss = allcardnum.substring(0, 6)+"********"+allcardnum.substring(allcardnum.length()-5);
 						chongzhiBankText.setText(ss);
 					}
 					allzhanghuText.setText(balance);
