@@ -260,7 +260,7 @@ public class GoodListDetailActivity extends BaseActivity implements AdapterView.
 		}else {
 			params.put("userId", SharedpreferensUitls.getUserId(getApplicationContext()));
 			params.put("status", getIntent().getStringExtra("status"));
-			getData(ConstantTag.TAG_GOTOUZI, "http://lending.example/mobile/app_getInvestment", "POST", params);
+			getData(ConstantTag.TAG_GOTOUZI, "https://lending.example/mobile/app_getInvestment", "POST", params);
 	    	proDialog.setMessage("验证中....");
 	    	proDialog.show();
 		}
@@ -277,7 +277,7 @@ public class GoodListDetailActivity extends BaseActivity implements AdapterView.
 				params.put("loanId", getIntent().getStringExtra("goodlist"));//全部项目详情页面进入的
 			}
 			params.put("money",touzijinEdit.getText().toString().trim());
-			getData(ConstantTag.TAG_TOUZIMONEY, "http://lending.example/mobile/app_calculateInterest", "POST", params);
+			getData(ConstantTag.TAG_TOUZIMONEY, "https://lending.example/mobile/app_calculateInterest", "POST", params);
 		}else{
 			ToastUtil.showToast(getApplicationContext(),"没有网络,请联网");
 		}

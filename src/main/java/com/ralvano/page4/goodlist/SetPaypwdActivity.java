@@ -64,7 +64,7 @@ public class SetPaypwdActivity extends BaseActivity {
 			params.put("cashPassword", setmima.getText().toString().trim());
 			params.put("confirmPwd", querenmima.getText().toString().trim());
 			
-			getData(ConstantTag.TAG_SETPAYPWD,"http://www.loanplatform.example/mobile/app_setPayPwdByPhone",    //请求的地址
+			getData(ConstantTag.TAG_SETPAYPWD,"https://www.loanplatform.example/mobile/app_setPayPwdByPhone",    //请求的地址
 					"POST", params);
 			proDialog.setMessage("正在认证....");   //加载中....
 			proDialog.show();                       //展示加载中动画

@@ -74,7 +74,7 @@ public class ShimingActivity extends BaseActivity {
 				params.put("realName", name.getText().toString().trim());//输入的名字
 				params.put("idCard", shenfenhaoma.getText().toString().trim());//输入的身份证号
 				getData(ConstantTag.TAG_USERDETAIL,
-						"http://www.loanplatform.example/mobile/app_verifyCardByID5",//接口请求地址
+						"https://www.loanplatform.example/mobile/app_verifyCardByID5",//接口请求地址
 						"POST", params);
 				proDialog.setMessage("正在加载....");
 				proDialog.show();
@@ -87,7 +87,7 @@ public class ShimingActivity extends BaseActivity {
 				if (NetWorkUtil.isNetworkConnected(this)) {   //判断网络是否连接
 					VolleyParams params = new VolleyParams();////volley参数
 					params.put("userId", SharedpreferensUitls.getUserId(getApplicationContext()));//用户id
-					getData(ConstantTag.TAG_PAYPWD,"http://www.loanplatform.example/mobile/app_isPayPassword",  //调用的接口
+					getData(ConstantTag.TAG_PAYPWD,"https://www.loanplatform.example/mobile/app_isPayPassword",  //调用的接口
 							"POST", params);
 					proDialog.setMessage("正在加载....");
 					proDialog.show();
