@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.ydcy.R;
 import com.ralvano.bean.Goodlist;
+import com.ralvano.main.MainActivity;
 import com.ralvano.page4.goodlist.FengxianCuoshiActivity;
 import com.ralvano.page4.goodlist.GoodListActivity;
 import com.ralvano.page4.goodlist.GoodListDetailActivity;
@@ -25,10 +26,13 @@ import com.ralvano.testutil.ServerCase;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 /** The product list and a project's detail with its linked screens. */
@@ -99,6 +103,26 @@ public class GoodListActivityTest extends ServerCase {
 		assertEquals("10", detail.getStringExtra("goodlist"));
 		assertEquals(loan.getString("minInvestMoney"), detail.getStringExtra("minmoney"));
 		assertEquals(loan.getJSONObject("lpercnet").getString("ltext"), detail.getStringExtra("status"));
+	}
+
+	@Test
+	public void listShowsEachLoanOnceAfterADetail() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().getTabHost().setCurrentTab(1);
+		GoodListActivity goods = (GoodListActivity) main.get().getLocalActivityManager().getCurrentActivity();
+		ListView list = (ListView) goods.findViewById(R.id.xListView);
+		waitRows(goods, R.id.xListView, 10);
+		loadMore(goods);
+		waitRows(goods, R.id.xListView, 12);
+		list.performItemClick(null, 12, 0);
+		waitStarted(GoodListDetailActivity.class);
+		main.pause().stop().restart().resume();
+		waitReplies();
+		HashSet<String> ids = new HashSet<String>();
+		for (int i = 1; i < list.getCount() - 1; i++) {
+			ids.add(id(list, i));
+		}
+		assertEquals(list.getCount() - 2, ids.size());
 	}
 
 	@Test

@@ -177,6 +177,7 @@ public class GoodListActivity extends BaseActivity implements
 	private void initData() {
 		proDialog = new ProgressDialog(this);
 		proDialog.setCancelable(false);
+		flag = 1;// 重新从第一页加载，回复替换列表
 		list = new ArrayList<Goodlist>();
 		getGoodList();
 	}
