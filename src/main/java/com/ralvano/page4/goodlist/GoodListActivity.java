@@ -139,6 +139,7 @@ public class GoodListActivity extends BaseActivity implements
 
 	private void getGoodList() {
 		if (NetWorkUtil.isNetworkConnected(this)) {
+			findViewById(R.id.intenttishi).setVisibility(View.GONE);
 			VolleyParams params = new VolleyParams();
 			params.put("pageSize", String.valueOf(10));
 			params.put("currentPage", flag + "");
@@ -151,7 +152,7 @@ public class GoodListActivity extends BaseActivity implements
 			ToastUtil.showToast(getApplicationContext(), "没有网络,请联网");
 			mList.setVisibility(View.GONE);
 			intenttishi = (TextView) findViewById(R.id.intenttishi);
-			intenttishi.setVisibility(View.GONE);
+			intenttishi.setVisibility(View.VISIBLE);
 		}
 	}
 
