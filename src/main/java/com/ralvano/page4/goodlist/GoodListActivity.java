@@ -236,8 +236,8 @@ public class GoodListActivity extends BaseActivity implements
 	long time;
 
 	/**
-	 * Every back press is consumed because the method always returns true. A second press within
-	 * 2000 ms ends the whole process; other keys are also swallowed.
+	 * Every back press is consumed. A second press within 2000 ms ends the whole process; other
+	 * keys go on to the system.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -255,7 +255,7 @@ public class GoodListActivity extends BaseActivity implements
 			}
 			time = System.currentTimeMillis();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 
