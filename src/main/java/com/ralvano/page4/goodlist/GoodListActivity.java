@@ -170,6 +170,7 @@ public class GoodListActivity extends BaseActivity implements
 			proDialog.show();
 		} else {
 			ToastUtil.showToast(getApplicationContext(), "没有网络,请联网");
+			flag--;// 没有发出请求，页码退回
 
 		}
 	}
@@ -286,7 +287,7 @@ public class GoodListActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				// flag goes up before the request is sent. If the request is never sent or returns
-				// no items, the page number still stays advanced.
+				// no items, getMoredata or handleMsg takes it back.
 				flag++;
 				loadMoreData();
 				adapter.notifyDataSetChanged();
@@ -330,12 +331,15 @@ public class GoodListActivity extends BaseActivity implements
 		Bundle bundle = msg.getData();
 		String json = bundle.getString("json");
 		if (ConstantTag.TAG_GOODLIST == msg.what) {
-			// A null or empty parse hides the footer hint and keeps the rows already shown. This
-			// is what happens at the last page.
+			// A null or empty parse hides the footer hint, keeps the rows already shown and takes
+			// back the page number of a later page. This is what happens at the last page.
 			list = JsonUtil.parseGoodList(this, json);
 			if (list == null || list.size() == 0) {
 				mList.setVisibility(View.VISIBLE);
 				mHintView.setVisibility(View.INVISIBLE);
+				if (flag > 1) {
+					flag--;
+				}
 
 
 			} else {

@@ -143,6 +143,9 @@ public class JKR_HuankuanPlanActivity extends BaseActivity implements XListView.
 			proDialog.show();
 		} else {
 			ToastUtil.showToast(getApplicationContext(), "没有网络,请联网");
+			if (flag > 1) {
+				flag--;// 没有发出请求，页码退回
+			}
 		}
 	}
 
@@ -202,6 +205,9 @@ public class JKR_HuankuanPlanActivity extends BaseActivity implements XListView.
 			if (info.size()==0) {
 				proDialog.dismiss();
 				list.setVisibility(View.VISIBLE);
+				if (flag > 1) {
+					flag--;// 没有更多数据，页码退回
+				}
 				mHintView.setVisibility(View.INVISIBLE);
 			} else {
 				list.setVisibility(View.VISIBLE);

@@ -90,6 +90,9 @@ public class TouziRenActivity extends BaseActivity implements AdapterView.OnItem
 			proDialog.show();
 		}else{
 			ToastUtil.showToast(getApplicationContext(), "没有网络,请联网");
+			if (flag > 1) {
+				flag--;// 没有发出请求，页码退回
+			}
 		}
 	}
 	
@@ -149,8 +152,8 @@ public class TouziRenActivity extends BaseActivity implements AdapterView.OnItem
 		mHandler.postDelayed(new Runnable() {							// 延迟2秒执行
 			@Override
 			public void run() {
-				// flag is incremented before the request is sent; an empty page is not undone, so
-				// the next load more asks for the page after it.
+				// flag is incremented before the request is sent; getPeople or handleMsg takes it
+				// back when no request goes out or the page comes back empty.
 				flag++;
 				initPersonData();
 				if (adapter != null) {
@@ -204,11 +207,14 @@ public class TouziRenActivity extends BaseActivity implements AdapterView.OnItem
 		try {
 			if (ConstantTag.TAG_TOUZIREN==msg.what) {
 				peopleinfo = parseTouziren(getApplicationContext(), json);
-				// An empty page leaves the adapter and its rows as they are and only hides the
-				// footer hint.
+				// An empty page leaves the adapter and its rows as they are, hides the footer hint
+				// and takes back the page number of a later page.
 				if (peopleinfo.size()==0) {
 					proDialog.dismiss();
 					mlist.setVisibility(View.VISIBLE);
+					if (flag > 1) {
+						flag--;
+					}
 					mHintView.setVisibility(View.INVISIBLE);
 				}else {
 					mlist.setVisibility(View.VISIBLE);
