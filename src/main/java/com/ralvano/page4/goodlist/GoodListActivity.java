@@ -193,12 +193,12 @@ public class GoodListActivity extends BaseActivity implements
 	private void onLoad() {
 		mList.stopRefresh();
 		mList.stopLoadMore();
+		str = formatter.format(new Date(System.currentTimeMillis()));
 		mList.setRefreshTime(str);
 	}
 
 	/**
-	 * The time is taken once, when the activity is built, so every refresh shows that same time,
-	 * not the time of the refresh.
+	 * The time is taken when the activity is built, and again by onLoad at each refresh or load more.
 	 */
 	private SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss ");
 

@@ -44,8 +44,8 @@ public class TouziRenActivity extends BaseActivity implements AdapterView.OnItem
 	private ArrayList<TouziRenBean> peopleinfo = new ArrayList<TouziRenBean>();
 	private int flag=1;
 	/**
-	 * refreshTime is formatted once when the activity is created, so every refresh shows that same
-	 * time, not the time of the latest load.
+	 * refreshTime is formatted when the activity is created, and again by onLoad at each refresh
+	 * or load more.
 	 */
 	private SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss ");
 	private Date curDate = new Date(System.currentTimeMillis());
@@ -109,6 +109,7 @@ public class TouziRenActivity extends BaseActivity implements AdapterView.OnItem
 	private void onLoad() {
 		mlist.stopRefresh();
 		mlist.stopLoadMore();
+		refreshTime = formatter.format(new Date(System.currentTimeMillis()));
 		mlist.setRefreshTime(refreshTime);
 	}
 
