@@ -241,13 +241,16 @@ public class GoodListDetailActivity extends BaseActivity implements AdapterView.
 	 @Override
 		protected void onRestart() {
 			super.onRestart();
-			init();
-			getTouzi();
-			getTouzidetail();
-			touzijinEdit.setText("");
 			if(proDialog.isShowing()&&proDialog!=null){
 	    		proDialog.dismiss();
 	    	}
+			init();
+			if (getIntent().getStringExtra("id")!=null) {//首页进入的
+				getTouzi();
+			}else {//全部项目列表进入的
+				getTouzidetail();
+			}
+			touzijinEdit.setText("");
 		}
 	private void GoTouzi() {
 	if (NetWorkUtil.isNetworkConnected(this)) {
