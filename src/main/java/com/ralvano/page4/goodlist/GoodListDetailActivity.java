@@ -447,6 +447,7 @@ public class GoodListDetailActivity extends BaseActivity implements AdapterView.
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showToast(getApplicationContext(), "获取数据失败");
 			}
 		}
 		if (ConstantTag.TAG_TOUZIMONEY==msg.what) {

@@ -189,6 +189,7 @@ public class JKR_HuankuanPlanActivity extends BaseActivity implements XListView.
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showToast(context, "数据请求失败");
 		}
 		return info;
 	}

@@ -138,6 +138,7 @@ public class SetPaypwdActivity extends BaseActivity {
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showToast(getApplicationContext(), "设置支付密码失败");
 		}
 	}
 }

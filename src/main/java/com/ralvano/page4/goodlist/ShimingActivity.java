@@ -180,6 +180,7 @@ public class ShimingActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showToast(getApplicationContext(), "认证失败");
 			}
 		}
 		if (ConstantTag.TAG_PAYPWD == msg.what) {   //查询支付密码接口 请求后的返回信息

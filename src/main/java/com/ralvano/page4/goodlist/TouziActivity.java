@@ -188,6 +188,7 @@ public class TouziActivity extends BaseActivity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showToast(getApplicationContext(), "获取投资结果失败");
 		}
 	}
 

@@ -224,14 +224,14 @@ public class TouziRenActivity extends BaseActivity implements AdapterView.OnItem
 						mlist.setAdapter(adapter);
 					}else {
 						// On pages after the first, adapter is assumed to exist from page 1; if it
-						// is null the exception is caught below and the "数据已加载完毕" toast is shown.
+						// is null the exception is caught below and the "获取数据失败" toast is shown.
 						adapter.addAll(peopleinfo);
 					}
 					adapter.notifyDataSetChanged();
 				}
 			}
 		} catch (Exception e) {
-			ToastUtil.showToast(getApplicationContext(), "数据已加载完毕");
+			ToastUtil.showToast(getApplicationContext(), "获取数据失败");
 		}
 	}
 	
