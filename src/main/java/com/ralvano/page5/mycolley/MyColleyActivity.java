@@ -163,7 +163,7 @@ public class MyColleyActivity extends BaseActivity {
 			params.put("userId",
 					SharedpreferensUitls.getUserId(getApplicationContext()));
 			getData(ConstantTag.TAG_MYCOLLEY,
-					"http://www.wealthapp.example/mobile/app_getMyTreasuer",
+					"https://www.wealthapp.example/mobile/app_getMyTreasuer",
 					"POST", params);
 			proDialog.setMessage("正在加载....");
 			proDialog.show();
@@ -184,7 +184,7 @@ public class MyColleyActivity extends BaseActivity {
 			params.put("pageSize", String.valueOf(10));
 			params.put("currentPage", "1");
 			getData(ConstantTag.TAG_XIAOXI,
-					"http://www.wealthapp.example/mobile/app_getMsgList",
+					"https://www.wealthapp.example/mobile/app_getMsgList",
 					"POST", params);
 		} else {
 			ToastUtil.showToast(getApplicationContext(), "没有网络,请联网");

@@ -103,7 +103,7 @@ public class TixianActivity extends BaseActivity implements TextWatcher{
 			if(NetWorkUtil.isNetworkConnected(this)){
 				VolleyParams params = new VolleyParams();
 				params.put("userId",SharedpreferensUitls.getUserId(getApplicationContext()));
-				 getData(ConstantTag.TAG_TIXIAN, "http://www.finance-app.example/mobile/app_withdrawals", "POST", params);
+				 getData(ConstantTag.TAG_TIXIAN, "https://www.finance-app.example/mobile/app_withdrawals", "POST", params);
 				 proDialog.setMessage("正在加载....");
 				 proDialog.show();
 			}else{
@@ -116,7 +116,7 @@ public class TixianActivity extends BaseActivity implements TextWatcher{
 					params.put("userId",SharedpreferensUitls.getUserId(getApplicationContext()));
 					params.put("money",shurujineEdit.getText().toString().trim());
 					params.put("cashPassword",PwdForRASUtil.getinfoToString(paypwd.getText().toString().trim()));
-					getData(ConstantTag.TAG_GOTIXIAN, "http://www.finance-app.example/mobile/app_doWithdrawals", "POST",params);
+					getData(ConstantTag.TAG_GOTIXIAN, "https://www.finance-app.example/mobile/app_doWithdrawals", "POST",params);
 					proDialog.setMessage("正在加载....");
 					proDialog.show();
 			}else{
@@ -129,7 +129,7 @@ public class TixianActivity extends BaseActivity implements TextWatcher{
 				VolleyParams params = new VolleyParams();
 				params.put("money",shurujineEdit.getText().toString().trim());
 				params.put("bankNo",bankno);
-				 getData(ConstantTag.TAG_RETURNFEE, "http://www.finance-app.example/mobile/app_returnFeeAndMoney", "POST", params);
+				 getData(ConstantTag.TAG_RETURNFEE, "https://www.finance-app.example/mobile/app_returnFeeAndMoney", "POST", params);
 			}else{
 				ToastUtil.showToast(getApplicationContext(), "没有网络,请联网");
 			}
