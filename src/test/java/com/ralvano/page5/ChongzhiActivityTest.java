@@ -158,6 +158,8 @@ public class ChongzhiActivityTest extends ServerCase {
 		waitToast("请输入金额");
 		type(tixian, R.id.shurujineEdit, "3");
 		waitText(root, R.id.prompt, "手续费为2.00元,实际到帐金额为1.00元");
+		type(tixian, R.id.shurujineEdit, ".");
+		assertEquals("", text(tixian, R.id.prompt));
 		type(tixian, R.id.shurujineEdit, "2");
 		waitReplies();
 		assertEquals("", text(tixian, R.id.prompt));

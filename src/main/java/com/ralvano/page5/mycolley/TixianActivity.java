@@ -293,9 +293,13 @@ public class TixianActivity extends BaseActivity implements TextWatcher{
 	@Override
 	public void afterTextChanged(Editable s) {
 		if(shurujineEdit.getText().toString().trim()!=null&&!shurujineEdit.getText().toString().trim().equals("")){
-			if(Double.parseDouble(shurujineEdit.getText().toString().trim())>2){
-				GetFee();
-			}else{
+			try {
+				if(Double.parseDouble(shurujineEdit.getText().toString().trim())>2){
+					GetFee();
+				}else{
+					prompt.setText("");
+				}
+			} catch (NumberFormatException e) {
 				prompt.setText("");
 			}
 		}
