@@ -15,6 +15,7 @@ import com.ralvano.page5.mycolley.ZhanghuCenterActivity;
 import com.ralvano.testutil.ServerCase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ZhanghuCenterActivityTest extends ServerCase {
 
@@ -60,6 +61,7 @@ public class ZhanghuCenterActivityTest extends ServerCase {
 		type(shiming, R.id.cardNum, "440304199003070019");
 		click(shiming, R.id.centershimingbutton);
 		waitToast("身份证号码有误，认证失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(shiming.isFinishing());
 	}
 }

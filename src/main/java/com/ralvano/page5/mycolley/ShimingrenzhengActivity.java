@@ -183,6 +183,7 @@ public class ShimingrenzhengActivity extends BaseActivity {
 	}
 	@Override
 	public void handleMsg(Message msg) {
+		proDialog.dismiss();
 		String json=msg.getData().getString("json");
 		if (ConstantTag.TAG_USERDETAIL==msg.what) {
 			try {
