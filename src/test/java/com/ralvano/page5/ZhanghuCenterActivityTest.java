@@ -64,4 +64,15 @@ public class ZhanghuCenterActivityTest extends ServerCase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(shiming.isFinishing());
 	}
+
+	@Test
+	public void realNameIsSentAsTyped() throws Exception {
+		String id = logIn(newUser());
+		ShimingrenzhengActivity shiming = open(ShimingrenzhengActivity.class);
+		type(shiming, R.id.Username, "Anna+Li 100%");
+		type(shiming, R.id.cardNum, "440304199003070018");
+		click(shiming, R.id.centershimingbutton);
+		waitToast("实名认证成功");
+		assertEquals("Anna+Li 100%", post("app_getMyTreasuer", "userId", id).getString("name"));
+	}
 }

@@ -23,9 +23,6 @@ import com.ralvano.page2login.LoginActivity;
 import com.ralvano.util.SharedpreferensUitls;
 import com.ralvano.util.ToastUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -167,13 +164,7 @@ public class ShimingrenzhengActivity extends BaseActivity {
             params.put("flag", "1");
             params.put("userId", SharedpreferensUitls.getUserId(getApplicationContext()));
             params.put("idCard",card);
-			try {
-				// The name is URL-decoded before sending, so a literal "%" followed by hex digits
-				// in it is turned into another character.
-				params.put("realName", URLDecoder.decode(name, "utf-8"));
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			params.put("realName", name);
             // The reply comes back through handleMsg with what equal to TAG_USERDETAIL.
             getData(ConstantTag.TAG_USERDETAIL,
                     "https://www.lending-platform.example/mobile/app_verifyCardByID5", "POST", params);
