@@ -99,10 +99,10 @@ public class ShimingrenzhengActivity extends BaseActivity {
 		// Result code 25 is the only one that retries the request; the name and card fields still
 		// hold the values typed before the redirect.
 		if (resultCode==25) {
-			getName();
 			if (proDialog.isShowing()&&proDialog!=null) {
 				proDialog.dismiss();
 			}
+			getName();
 		}
 	}
 
@@ -121,10 +121,10 @@ public class ShimingrenzhengActivity extends BaseActivity {
 					ToastUtil.showToast(getApplicationContext(), "请输入身份证号码");
 					return;
 				}
-				// A mismatch only shows a toast and does not return, so a card with other
-				// characters still goes on to the length check and the request.
+				// A card with characters other than digits and letters is refused here.
 				if (!(cardNum.getText().toString().trim()).matches("^[\\da-zA-Z]*$")) {
 					ToastUtil.showToast(getApplicationContext(), "请输入正确的身份证号");
+					return;
 				}
 
 
