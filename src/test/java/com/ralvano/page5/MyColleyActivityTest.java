@@ -90,6 +90,19 @@ public class MyColleyActivityTest extends ServerCase {
 	}
 
 	@Test
+	public void loadMorePastTheEndThenAgainShowsNewRecords() throws Exception {
+		String id = investor(10);
+		TouziBenjinActivity records = open(TouziBenjinActivity.class);
+		ListView list = (ListView) records.findViewById(R.id.touzibenjinList);
+		waitRows(list, 10);
+		loadMore(records);
+		waitToast("暂无投资记录");
+		post("app_makeInvestment", "loanId", "9", "cuntMoney", "100", "userId", id, "cashPassword", "123456");
+		loadMore(records);
+		waitRows(list, 11);
+	}
+
+	@Test
 	public void moneyHistoryShowsTotalAndPages() throws Exception {
 		investor(11);
 		click(tab(2), R.id.zijinlayout);

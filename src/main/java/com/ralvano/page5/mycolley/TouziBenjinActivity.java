@@ -103,6 +103,8 @@ public class TouziBenjinActivity extends BaseActivity implements XListView.IXLis
 			 proDialog.setMessage("正在加载....");
 			 proDialog.show();
 		}else{
+			// 这一页没有加载，页数退回
+			flag-=1;
 			tishiText.setVisibility(View.VISIBLE);
 			ToastUtil.showToast(getApplicationContext(), "没有网络,请联网");
 		}
@@ -212,6 +214,10 @@ public class TouziBenjinActivity extends BaseActivity implements XListView.IXLis
 				list.setAdapter(adapter);
 			}else{
 				adapter.addAll(info);
+				// 这一页没有取到数据，页数退回，下次加载更多重新请求这一页
+				if(info.isEmpty()){
+					flag-=1;
+				}
 			}
 			adapter.notifyDataSetChanged();
 			
