@@ -90,16 +90,24 @@ public class MyColleyActivityTest extends ServerCase {
 	}
 
 	@Test
-	public void loadMorePastTheEndThenAgainShowsNewRecords() throws Exception {
-		String id = investor(10);
+	public void loadMorePastTheEndThenAgainShowsNewRows() throws Exception {
+		String id = investor(9);
 		TouziBenjinActivity records = open(TouziBenjinActivity.class);
-		ListView list = (ListView) records.findViewById(R.id.touzibenjinList);
-		waitRows(list, 10);
+		HistoryActivity history = open(HistoryActivity.class);
+		ListView recordList = (ListView) records.findViewById(R.id.touzibenjinList);
+		ListView historyList = (ListView) history.findViewById(R.id.historyListView);
+		waitRows(recordList, 9);
+		waitRows(historyList, 10);
 		loadMore(records);
-		waitToast("暂无投资记录");
-		post("app_makeInvestment", "loanId", "9", "cuntMoney", "100", "userId", id, "cashPassword", "123456");
+		loadMore(history);
+		waitReplies();
+		for (int i = 0; i < 2; i++) {
+			post("app_makeInvestment", "loanId", "9", "cuntMoney", "100", "userId", id, "cashPassword", "123456");
+		}
 		loadMore(records);
-		waitRows(list, 11);
+		loadMore(history);
+		waitRows(recordList, 10);
+		waitRows(historyList, 12);
 	}
 
 	@Test

@@ -90,6 +90,10 @@ public class HistoryActivity extends BaseActivity implements
 			proDialog.setMessage("正在加载....");
 			proDialog.show();
 		} else {
+			// 加载更多的这一页没有加载，页数退回
+			if (flag > 1) {
+				flag -= 1;
+			}
 			ToastUtil.showToast(getApplicationContext(), "没有网络,请联网");
 		}
 
@@ -206,6 +210,10 @@ public class HistoryActivity extends BaseActivity implements
 			try {
 				historylist = parseHistory(getApplicationContext(), json);
 				if (historylist.size() == 0) {
+					// 这一页没有取到数据，页数退回，下次加载更多重新请求这一页
+					if (flag > 1) {
+						flag -= 1;
+					}
 					ToastUtil.showToast(getApplicationContext(), "数据已全部加载完毕");
 				} else {
 					if (1 == flag) {
