@@ -216,7 +216,7 @@ public class HistoryActivity extends BaseActivity implements
 					}
 					ToastUtil.showToast(getApplicationContext(), "数据已全部加载完毕");
 				} else {
-					if (1 == flag) {
+					if (1 == flag || adapter == null) {
 						adapter = new HistoryAdapter(getApplicationContext(),
 								historylist);
 						list.setAdapter(adapter);
