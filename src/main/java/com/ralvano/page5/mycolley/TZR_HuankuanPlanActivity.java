@@ -93,8 +93,9 @@ public class TZR_HuankuanPlanActivity extends BaseActivity implements
 			VolleyParams params = new VolleyParams();
 			params.put("investId", getIntent().getStringExtra("investId"));
 			// Without a stored user id, a toast is shown and no request is sent, so the dialog and
-			// hidden list stay as they were.
+			// hidden list stay as they were, and a load-more page number goes back.
 			if (SharedpreferensUitls.getUserId(getApplicationContext()) == null) {
+				flag = Math.max(1, flag - 1);
 				ToastUtil.showToast(getApplicationContext(), "请先登入");
 			}else {
 				params.put("userId",
@@ -112,6 +113,7 @@ public class TZR_HuankuanPlanActivity extends BaseActivity implements
 			}
 			
 		} else {
+			flag = Math.max(1, flag - 1);// 没有请求，页数退回
 			tishiText.setVisibility(View.VISIBLE);
 			ToastUtil.showToast(getApplicationContext(), "没有网络,请联网");
 		}
@@ -169,8 +171,8 @@ public class TZR_HuankuanPlanActivity extends BaseActivity implements
 	public void onLoadMore() {
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				// The page number goes up before the request, so a failed load-more still skips
-				// that page on the next try.
+				// The page number goes up before the request; a load-more that brings no page
+				// steps it back, so the next try asks for the same page.
 				flag = flag + 1;// 页数加一
 				// 加载下一页数据
 				initdata();
@@ -246,6 +248,9 @@ public class TZR_HuankuanPlanActivity extends BaseActivity implements
 			} else {
 				// 不是首次加载就追加数据
 				adapter.addAll(info);
+				if (info.isEmpty()) {
+					flag = flag - 1;// 没有取到数据，页数退回
+				}
 
 			}
 			adapter.notifyDataSetChanged();
