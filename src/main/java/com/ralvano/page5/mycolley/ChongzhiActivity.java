@@ -109,14 +109,16 @@ public class ChongzhiActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Chongzhi();
+		if (!isFinishing()) {
+			Chongzhi();
+		}
 	    MobclickAgent.onPause(this);
 	}
 	
 	/**
 	 * Posts the user id to fetch the bound card, phone, bank code and balance; handleMsg processes
-	 * the reply under TAG_CHONGZHI. It runs from init, onResume, onRestart and onPause, so one
-	 * launch sends at least two requests.
+	 * the reply under TAG_CHONGZHI. It runs from init, onResume, onRestart and onPause (unless the
+	 * screen is finishing), so one launch sends at least two requests.
 	 */
 	private void Chongzhi(){  
 
