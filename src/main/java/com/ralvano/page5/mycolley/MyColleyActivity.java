@@ -154,7 +154,7 @@ public class MyColleyActivity extends BaseActivity {
 			}
 			time = System.currentTimeMillis();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void getMycolley() {
