@@ -133,37 +133,27 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 	// 同意协议
 	private void joinIn() {
-		agreeImage.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				isHidden = !isHidden;
-				agreeImage.setImageResource(isHidden ? R.drawable.gou_pressed
-						: R.drawable.gou_normal);
-			}
-		});
+		isHidden = !isHidden;
+		agreeImage.setImageResource(isHidden ? R.drawable.gou_pressed
+				: R.drawable.gou_normal);
 	}
 
 	// 显示密码
 	private void showpassword() {
-		ShowPwd.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				isHidden2 = !isHidden2;
-				if (!isHidden2) {
-					pwd.setTransformationMethod(HideReturnsTransformationMethod
-							.getInstance());
-				} else {
-					pwd.setTransformationMethod(PasswordTransformationMethod
-							.getInstance());
-				}
-				pwd.postInvalidate();
-				CharSequence text = pwd.getText();
-				if (text instanceof Spannable) {
-					Spannable spanText = (Spannable) text;
-					Selection.setSelection(spanText, text.length());
-				}
-			}
-		});
+		isHidden2 = !isHidden2;
+		if (!isHidden2) {
+			pwd.setTransformationMethod(HideReturnsTransformationMethod
+					.getInstance());
+		} else {
+			pwd.setTransformationMethod(PasswordTransformationMethod
+					.getInstance());
+		}
+		pwd.postInvalidate();
+		CharSequence text = pwd.getText();
+		if (text instanceof Spannable) {
+			Spannable spanText = (Spannable) text;
+			Selection.setSelection(spanText, text.length());
+		}
 
 	}
 

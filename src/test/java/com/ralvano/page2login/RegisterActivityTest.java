@@ -55,9 +55,12 @@ public class RegisterActivityTest extends ServerCase {
 		waitToast("该手机号已注册");
 		register = fill("13512340002");
 		click(register, R.id.xieyigou);
-		click(register, R.id.xieyigou);
 		click(register, R.id.NextButton);
 		waitToast("请您先确认协议再进行注册");
+		// one tap on the agreement's row ticks it again
+		click(register, R.id.xieyigouLayout);
+		click(register, R.id.NextButton);
+		waitStarted(GetAutoActivity.class);
 	}
 
 	@Test
