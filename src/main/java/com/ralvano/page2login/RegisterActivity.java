@@ -82,10 +82,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// umeng统计
-		MobclickAgent.onResume(this);
-		// init() runs again on restart. That resets the agree icon to checked, but not isHidden,
-		// so the icon and the flag can disagree.
+		// init() runs again on restart. The agree icon and the password field are redrawn from
+		// isHidden and isHidden2, so they keep the state the user left them in.
 		init();
 	}
 
@@ -123,11 +121,12 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 		agreeImage = (ImageView) findViewById(R.id.xieyigou);
 		agreeImage.setOnClickListener(this);
-		agreeImage.setImageResource(R.drawable.gou_pressed);
+		agreeImage.setImageResource(isHidden ? R.drawable.gou_pressed
+				: R.drawable.gou_normal);
 
 		// 默认显示成的*
-		pwd.setTransformationMethod(PasswordTransformationMethod
-				.getInstance());
+		pwd.setTransformationMethod(isHidden2 ? PasswordTransformationMethod
+				.getInstance() : HideReturnsTransformationMethod.getInstance());
 
 	}
 
