@@ -12,10 +12,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.ydcy.R;
+import com.ralvano.main.MainActivity;
 import com.ralvano.testutil.ServerCase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -76,10 +79,18 @@ public class VersionUpdateTest extends ServerCase {
 	public void homeTabForcesAVersionMarkedForced() throws Exception {
 		server.setVersion(3, true);
 		try {
-			tab(0);
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 			Dialog forced = waitDialog("强制更新");
 			assertEquals(View.GONE, forced.findViewById(R.id.cancerText).getVisibility());
 			assertFalse(shadowOf(forced).isCancelable());
+			// launch and a pause and resume offer the update once
+			main.pause().resume();
+			waitReplies();
+			int shown = 0;
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				shown += d.isShowing() && "强制更新".equals(title(d)) ? 1 : 0;
+			}
+			assertEquals(1, shown);
 		} finally {
 			server.setVersion(2, false);
 		}

@@ -89,6 +89,8 @@ public class ShouyeActivity extends BaseActivity {
     private ArrayList<View> imageViews;
     private ApkVersionBean apk ;
     private SelectTwoDialog pickDialog;
+    // 强制更新的轮询线程，同一时间只有一个
+    private Thread poller;
     private int autoChangeTime = 3000 ;
     public  boolean  showDialogUpdataApp = true;
 	private ArrayList<Shouyebean> list = new ArrayList<Shouyebean>();;
@@ -150,6 +152,14 @@ public class ShouyeActivity extends BaseActivity {
 			proDialog.dismiss();
 		}
 		updateApk();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (poller != null) {
+			poller.interrupt();
+		}
 	}
 	/**
 	 * 各种findViewById
@@ -641,7 +651,9 @@ public class ShouyeActivity extends BaseActivity {
 				try {
 					JSONObject jsonobject = new JSONObject(json);
 					int errno = jsonobject.getInt("result");
-					if (errno == 1) {
+					// While a forced update is already offered or being downloaded, later replies
+					// open no second dialog and start no second polling thread.
+					if (errno == 1 && (poller == null || !poller.isAlive())) {
 						 String errmsg = jsonobject.getString("return_msg");
 						JSONObject dataobject = jsonobject.getJSONObject("versionInfo");
 						final  String version = dataobject.getString("version");
@@ -668,7 +680,7 @@ public class ShouyeActivity extends BaseActivity {
 								public void onCancel() {}
 							},9);
 							pickDialog.show();
-						new Thread(new Runnable() {
+						poller = new Thread(new Runnable() {
 							@Override
 							public void run() {
 								// This polls the shared flags every 2000 ms, up to 1000 times
@@ -689,12 +701,14 @@ public class ShouyeActivity extends BaseActivity {
 										mHandler.sendMessage(msg);
 										Thread.sleep(2000);
 									} catch (InterruptedException e) {
-										e.printStackTrace();
+										// onDestroy interrupts the thread: stop polling
+										return;
 									}
 								}
 							}
 
-						}).start();
+						});
+						poller.start();
 					}
 				} catch (JSONException e) {
 				}

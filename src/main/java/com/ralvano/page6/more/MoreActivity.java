@@ -68,6 +68,8 @@ public class MoreActivity extends BaseActivity implements PlatformActionListener
 	private OneSelectDialog pickDialog2;  
 	ProgressDialog proDialog;
 	ApkVersionBean apk;
+	// The version poller; a new check stops the one before it.
+	private Thread poller;
 	
 	
 	@Override
@@ -98,6 +100,14 @@ public class MoreActivity extends BaseActivity implements PlatformActionListener
 	public void onPause(){
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (poller != null) {
+			poller.interrupt();
+		}
 	}
 	
 	/**
@@ -419,7 +429,10 @@ private void recordLoads() {
 					},0);
 					pickDialog.show();
 					//轮询下载状态
-					new Thread(new Runnable() {
+					if (poller != null) {
+						poller.interrupt();
+					}
+					poller = new Thread(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -436,13 +449,15 @@ private void recordLoads() {
 									
 									Thread.sleep(2000);
 								} catch (InterruptedException e) {
-									e.printStackTrace();
+									// a new check or onDestroy stopped this poller
+									return;
 								}
 							}
 						}
 							
 						 
-					}).start();
+					});
+					poller.start();
 					
 					
 				}else if(errno == 0){
