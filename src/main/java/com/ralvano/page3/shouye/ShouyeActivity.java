@@ -42,6 +42,11 @@ import com.ralvano.util.Timer;
 import com.ralvano.util.ToastUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -517,6 +522,30 @@ public class ShouyeActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * 把下载的安装包复制到应用私有目录，返回副本；读写失败时返回 null
+	 */
+	private File privateCopy(String path) {
+		File copy = new File(getFilesDir(), new File(path).getName());
+		try {
+			InputStream in = new FileInputStream(path);
+			OutputStream out = new FileOutputStream(copy);
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			out.close();
+			in.close();
+			// 安装程序要能读到这份副本
+			copy.setReadable(true, false);
+			return copy;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	public String upData(){
 		PackageManager packageManager = this.getPackageManager();
 		// getPackageName()是当前应用的包名
@@ -768,10 +797,12 @@ public class ShouyeActivity extends BaseActivity {
 					// The downloaded file is installed only if it carries this app's package name
 					// and exactly the same signing certificates. Otherwise it is deleted. Either
 					// way the finish flag is cleared, so the next poll does not act on the same
-					// download again.
-					if (isSignedLikeThisApp(fileName)) {
+					// download again. The check and the installer both use a private copy, so a
+					// file replaced in shared storage after the check is never installed.
+					File apkFile = privateCopy(fileName);
+					if (apkFile != null && isSignedLikeThisApp(apkFile.getPath())) {
 						Intent intent2 = new Intent(Intent.ACTION_VIEW);
-						intent2.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
+						intent2.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 						startActivity(intent2);
 						SharedpreferensUitls.saveUpdateFinish(getApplicationContext(), false);
 						recordLoads();//下载成功上传后台

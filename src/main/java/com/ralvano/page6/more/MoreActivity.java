@@ -38,6 +38,11 @@ import com.ralvano.util.SharedpreferensUitls;
 import com.ralvano.util.ToastUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -491,9 +496,12 @@ private void recordLoads() {
 				String fileName = Environment.getExternalStorageDirectory() +
 				          "/amosdownload" +"/"+ apkName;
 				        
-				      if (matchesInstalledSignature(fileName)) {
+				      // The check and the installer both use a private copy, so a file replaced in
+				      // shared storage after the check is never installed.
+				      File apkFile = privateCopy(fileName);
+				      if (apkFile != null && matchesInstalledSignature(apkFile.getPath())) {
 				      Intent intent2 = new Intent(Intent.ACTION_VIEW);
-				      intent2.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
+				      intent2.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 				      startActivity(intent2);
 				      // Both branches reset the finished flag so later ticks do not open the
 				      // installer again.
@@ -511,6 +519,31 @@ private void recordLoads() {
 		}
 	};
 	long time;
+
+	/**
+	 * Copies the downloaded package into this app's private folder and returns the copy, or null
+	 * when it cannot be read or written.
+	 */
+	private File privateCopy(String path) {
+		File copy = new File(getFilesDir(), new File(path).getName());
+		try {
+			InputStream in = new FileInputStream(path);
+			OutputStream out = new FileOutputStream(copy);
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			out.close();
+			in.close();
+			// The installer must be able to read the copy.
+			copy.setReadable(true, false);
+			return copy;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 
 	/**
 	 * True only if the archive parses, has the same package name as this app, and its signature
