@@ -444,7 +444,8 @@ public class ShouyeActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Held-key repeats are ignored. Two back presses within 2000 ms kill the process.
-		// Returning true consumes every key, so back never finishes this activity normally.
+		// Back is consumed, so it never finishes this activity normally; other keys go on to the
+		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			proDialog.dismiss();
 			if (System.currentTimeMillis() - time < 2000) {
@@ -457,7 +458,7 @@ public class ShouyeActivity extends BaseActivity {
 			// the previous press.
 			time = System.currentTimeMillis();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 		
 	}
 	long time;

@@ -358,8 +358,8 @@ private void recordLoads() {
 	 }
 	
 	/**
-	 * Returns true for every key, so no key reaches the default handling. time starts at 0, so the
-	 * first back press always shows the toast.
+	 * Back is consumed; other keys go on to the default handling. time starts at 0, so the first
+	 * back press always shows the toast.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -372,7 +372,7 @@ private void recordLoads() {
 			}
 			time = System.currentTimeMillis();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	
