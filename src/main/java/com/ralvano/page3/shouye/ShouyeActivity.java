@@ -131,7 +131,6 @@ public class ShouyeActivity extends BaseActivity {
 	//友盟统计
 	@Override
 	protected  void onRestart() {
-		MobclickAgent.onResume(this);
 		super.onRestart();
 		getlist();
 		if(null != proDialog && proDialog.isShowing()){

@@ -90,7 +90,6 @@ public class MoreActivity extends BaseActivity implements PlatformActionListener
 	 */
 	@Override  
     protected void onRestart(){  
-        MobclickAgent.onResume(this); 
         super.onRestart();  
         init();
         
