@@ -596,6 +596,12 @@ public class ShouyeActivity extends BaseActivity {
 						XinshouBiao.setVisibility(View.GONE);
 					}
 					//int keyText  表示在哪个状态 1为还款中 2为已满 3为已还款 4为倒计时 5为认筹进度
+					// 先恢复默认显示，再按本次状态隐藏或显示
+					WheelText.setVisibility(View.VISIBLE);
+					wheel.setVisibility(View.VISIBLE);
+					zhengzaihuankuan.setVisibility(View.GONE);
+					rongziyimanImage.setVisibility(View.GONE);
+					yijinghuankuanImage.setVisibility(View.GONE);
 					if(keyText==1){
 						WheelText.setVisibility(View.GONE);
 						wheel.setVisibility(View.GONE);
