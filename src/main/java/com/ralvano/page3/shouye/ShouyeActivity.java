@@ -694,6 +694,7 @@ public class ShouyeActivity extends BaseActivity {
 						final  String version = dataobject.getString("version");
 						String loadUrl = "http://www.lending-app.example"+dataobject.getString("loadUrl");
 						String versionId = dataobject.getString("versionId");
+						SharedpreferensUitls.saveApkId(getApplicationContext(), versionId);
 						String info = dataobject.getString("info");
 						SharedpreferensUitls.saveLoadUrl(getApplicationContext(), loadUrl);
 						// apkName is the last segment of the download URL. For example,
