@@ -747,6 +747,7 @@ public class ShouyeActivity extends BaseActivity {
 						poller.start();
 					}
 				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 	}
