@@ -686,9 +686,8 @@ public class ShouyeActivity extends BaseActivity {
 				try {
 					JSONObject jsonobject = new JSONObject(json);
 					int errno = jsonobject.getInt("result");
-					// While a forced update is already offered or being downloaded, later replies
-					// open no second dialog and start no second polling thread.
-					if (errno == 1 && (poller == null || !poller.isAlive())) {
+					// While the forced-update dialog is showing, later replies open no second one.
+					if (errno == 1 && (pickDialog == null || !pickDialog.isShowing())) {
 						 String errmsg = jsonobject.getString("return_msg");
 						JSONObject dataobject = jsonobject.getJSONObject("versionInfo");
 						final  String version = dataobject.getString("version");
@@ -716,6 +715,9 @@ public class ShouyeActivity extends BaseActivity {
 								public void onCancel() {}
 							},9);
 							pickDialog.show();
+						if (poller != null) {
+							poller.interrupt();
+						}
 						poller = new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -737,7 +739,7 @@ public class ShouyeActivity extends BaseActivity {
 										mHandler.sendMessage(msg);
 										Thread.sleep(2000);
 									} catch (InterruptedException e) {
-										// onDestroy interrupts the thread: stop polling
+										// a newer offer or onDestroy stopped this poller
 										return;
 									}
 								}
