@@ -14,6 +14,12 @@ import com.android.volley.toolbox.StringRequest;
 import com.ralvano.network.NetWorkUtil;
 import com.ralvano.network.VolleyParams;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
@@ -66,6 +72,30 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		msg.what = tag;
 		msg.getData().putString("json", json);
 		handleMsg(msg);
+	}
+
+	/**
+	 * 把下载的安装包复制到应用私有目录，返回副本；读写失败时返回 null
+	 */
+	protected File privateCopy(String path) {
+		File copy = new File(getFilesDir(), new File(path).getName());
+		try {
+			InputStream in = new FileInputStream(path);
+			OutputStream out = new FileOutputStream(copy);
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			out.close();
+			in.close();
+			// 安装程序要能读到这份副本
+			copy.setReadable(true, false);
+			return copy;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	public abstract void handleMsg(Message msg);

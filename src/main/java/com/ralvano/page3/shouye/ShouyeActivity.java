@@ -42,11 +42,6 @@ import com.ralvano.util.Timer;
 import com.ralvano.util.ToastUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -519,30 +514,6 @@ public class ShouyeActivity extends BaseActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return false;
-		}
-	}
-
-	/**
-	 * 把下载的安装包复制到应用私有目录，返回副本；读写失败时返回 null
-	 */
-	private File privateCopy(String path) {
-		File copy = new File(getFilesDir(), new File(path).getName());
-		try {
-			InputStream in = new FileInputStream(path);
-			OutputStream out = new FileOutputStream(copy);
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			out.close();
-			in.close();
-			// 安装程序要能读到这份副本
-			copy.setReadable(true, false);
-			return copy;
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
 		}
 	}
 

@@ -38,11 +38,6 @@ import com.ralvano.util.SharedpreferensUitls;
 import com.ralvano.util.ToastUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -518,31 +513,6 @@ private void recordLoads() {
 		}
 	};
 	long time;
-
-	/**
-	 * Copies the downloaded package into this app's private folder and returns the copy, or null
-	 * when it cannot be read or written.
-	 */
-	private File privateCopy(String path) {
-		File copy = new File(getFilesDir(), new File(path).getName());
-		try {
-			InputStream in = new FileInputStream(path);
-			OutputStream out = new FileOutputStream(copy);
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			out.close();
-			in.close();
-			// The installer must be able to read the copy.
-			copy.setReadable(true, false);
-			return copy;
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
 
 	/**
 	 * True only if the archive parses, has the same package name as this app, and its signature
