@@ -291,6 +291,7 @@ public class MyColleyActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showToast(getApplicationContext(), "获取数据失败");
 			}
 		}
 		if (ConstantTag.TAG_XIAOXI == msg.what) {
