@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	private TextView forgetpwdText;
 	private EditText telEdit;
 	private EditText pwdEdit;
-	private ImageView phoneiamge;
+	private ImageView phoneImage;
 	private ImageView passwordImage;
 	private Button login;
 	ProgressDialog proDialog;
@@ -59,8 +59,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	private String password;
 
 	@Override
-	protected void onCreate(Bundle sSvedInstanceState) {
-		super.onCreate(sSvedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_login);
 		init();
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * This wires the views. The TextWatchers reference phoneiamge and passwordImage, which are
+	 * This wires the views. The TextWatchers reference phoneImage and passwordImage, which are
 	 * only looked up further down. That is fine only because no text change fires before init()
 	 * returns.
 	 */
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 					clearuser.setVisibility(View.INVISIBLE);
 					// This runs when the field becomes empty, including right after the clear
 					// button empties it.
-					phoneiamge.setImageResource(R.drawable.telimage_normal);
+					phoneImage.setImageResource(R.drawable.telimage_normal);
 				}
 
 			}
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 
-		phoneiamge = (ImageView) findViewById(R.id.phoneiamge);
+		phoneImage = (ImageView) findViewById(R.id.phoneiamge);
 		passwordImage = (ImageView) findViewById(R.id.passwordImage);
 		deleteImage = (ImageView) findViewById(R.id.deleteImage);
 		// deleteImage is made visible and acts as the close control, while backlayout is kept
