@@ -56,9 +56,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	private ImageView ShowPwd;
 	private LinearLayout xieyigouLayout;
 	private ImageView agreeImage;
-	private boolean isHidden = true;
+	private boolean isAgreed = true;
 	private boolean isHidden2 = true;
-	private ImageView phoneiamge;
+	private ImageView phoneImage;
 	private ImageView passwordImage;
 	/**
 	 * messageState is only initialised here and never read.
@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	protected void onRestart() {
 		super.onRestart();
 		// init() runs again on restart. The agree icon and the password field are redrawn from
-		// isHidden and isHidden2, so they keep the state the user left them in.
+		// isAgreed and isHidden2, so they keep the state the user left them in.
 		init();
 	}
 
@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 		agreeImage = (ImageView) findViewById(R.id.xieyigou);
 		agreeImage.setOnClickListener(this);
-		agreeImage.setImageResource(isHidden ? R.drawable.gou_pressed
+		agreeImage.setImageResource(isAgreed ? R.drawable.gou_pressed
 				: R.drawable.gou_normal);
 
 		// 默认显示成的*
@@ -132,8 +132,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 	// 同意协议
 	private void joinIn() {
-		isHidden = !isHidden;
-		agreeImage.setImageResource(isHidden ? R.drawable.gou_pressed
+		isAgreed = !isAgreed;
+		agreeImage.setImageResource(isAgreed ? R.drawable.gou_pressed
 				: R.drawable.gou_normal);
 	}
 
@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 	// 获取手机号是否被注册
 
-	private void gettelexsit() {
+	private void gettelexist() {
 		if (NetWorkUtil.isNetworkConnected(this)) {
 			VolleyParams params = new VolleyParams();
 			params.put("phoneNum", tel);
@@ -186,7 +186,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			joinIn();
 			break;
 		// The referrer field is optional. Once the earlier checks pass, the condition is always
-		// true, so gettelexsit runs whether or not a referrer was entered.
+		// true, so gettelexist runs whether or not a referrer was entered.
 		case R.id.NextButton: // 注册
 			tel = telEdit.getText().toString().trim();
 			password = pwd.getText().toString().trim();
@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				ToastUtil.showToast(getApplicationContext(), "请输入密码");
 			} else if (!TextUtils.isEmpty(tel) && !TextUtils.isEmpty(password)
 					|| TextUtils.isEmpty(othertel)) {
-				gettelexsit();
+				gettelexist();
 			}
 
 			break;
@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		String json = msg.getData().getString("json");
 		// Agreement is checked only when the reply arrives, so the server request is made even
 		// when the box is unticked.
-		if (isHidden) {
+		if (isAgreed) {
 			if (ConstantTag.TAG_ISREGISTER == msg.what) {
 				try {
 					JSONObject jsonobject = new JSONObject(json);
