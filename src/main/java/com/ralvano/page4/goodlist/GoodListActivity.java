@@ -40,7 +40,7 @@ public class GoodListActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, XListView.IXListViewListener {
 	private static final String TAG = "GoodListActivity";
 	private TextView backText;
-	private TextView whleeText;
+	private TextView wheelText;
 	private ProgressDialog proDialog;
 	private static int refreshCnt = 0;
 	private GoodListAdapter adapter;
@@ -193,8 +193,8 @@ public class GoodListActivity extends BaseActivity implements
 	private void onLoad() {
 		mList.stopRefresh();
 		mList.stopLoadMore();
-		str = formatter.format(new Date(System.currentTimeMillis()));
-		mList.setRefreshTime(str);
+		refreshTime = formatter.format(new Date(System.currentTimeMillis()));
+		mList.setRefreshTime(refreshTime);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class GoodListActivity extends BaseActivity implements
 
 	// 获取系统时间
 	private Date curDate = new Date(System.currentTimeMillis());
-	private String str = formatter.format(curDate);
+	private String refreshTime = formatter.format(curDate);
 
 	// 子界面返回结果码 16 时重新加载列表
 	@Override
