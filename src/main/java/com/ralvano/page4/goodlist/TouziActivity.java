@@ -132,25 +132,25 @@ public class TouziActivity extends BaseActivity{
 		try {
 			if (ConstantTag.TAG_PARTOUZI == msg.what) {
 				JSONObject jsonObject = new JSONObject(json);
-				int errmo = jsonObject.getInt("result");
+				int errno = jsonObject.getInt("result");
 				String ms = jsonObject.getString("return_msg");
 				// Only -4 sends the user to log in, flagged with "touziisLogin" and request code
 				// 10; -2 also clears the password box so it can be typed again.
-				if (-4==errmo) {
+				if (-4==errno) {
 					ToastUtil.showToast(getApplicationContext(), ms);
 					Intent intent = new Intent(TouziActivity.this,LoginActivity.class);
 					intent.putExtra("touziisLogin", true);
 					startActivityForResult(intent, 10);
-				}else if (-3== errmo) {
+				}else if (-3== errno) {
 					ToastUtil.showToast(getApplicationContext(), ms);
-				}else if (-2== errmo) {
+				}else if (-2== errno) {
 					ToastUtil.showToast(getApplicationContext(), ms);
 					payEdit.setText("");
-				}else if (1== errmo) {
+				}else if (1== errno) {
 					ToastUtil.showToast(getApplicationContext(), ms);
-				}else if (2== errmo) {
+				}else if (2== errno) {
 					ToastUtil.showToast(getApplicationContext(), ms);
-				}else if (3== errmo) {
+				}else if (3== errno) {
 					ToastUtil.showToast(getApplicationContext(), ms);
 					// Code 3 opens the "充值信息" dialog with type 6; every listener callback is
 					// empty, so its buttons trigger nothing here.
@@ -177,11 +177,11 @@ public class TouziActivity extends BaseActivity{
 						}
 					}, 6);
 					pickDialog.show();
-				}else if (4== errmo) {
+				}else if (4== errno) {
 					ToastUtil.showToast(getApplicationContext(), ms);
-				}else if (5 == errmo) {
+				}else if (5 == errno) {
 					ToastUtil.showToast(getApplicationContext(), ms);
-				}else if (0 == errmo) {
+				}else if (0 == errno) {
 					ToastUtil.showToast(getApplicationContext(), ms);
 					finish();
 				}
