@@ -214,17 +214,17 @@ public class ForgetPaypwdActivity extends BaseActivity {
 				JSONObject jsonobject = new JSONObject(json);
 				// getInt and getString throw when a key is missing, and then no toast is shown.
 				// Results -1 and -2 only show the message.
-				int errn = jsonobject.getInt("result");
-				String mass = jsonobject.getString("return_msg");
-				if (1 == errn) {// 找回支付密码成功
-					ToastUtil.showToast(getApplicationContext(), mass);
+				int errno = jsonobject.getInt("result");
+				String returnMsg = jsonobject.getString("return_msg");
+				if (1 == errno) {// 找回支付密码成功
+					ToastUtil.showToast(getApplicationContext(), returnMsg);
 					finish();
-				} else if (-1 == errn) {
-					ToastUtil.showToast(getApplicationContext(), mass);
-				} else if (-2 == errn) {
-					ToastUtil.showToast(getApplicationContext(), mass);
-				} else if (0 == errn) {
-					ToastUtil.showToast(getApplicationContext(), mass);
+				} else if (-1 == errno) {
+					ToastUtil.showToast(getApplicationContext(), returnMsg);
+				} else if (-2 == errno) {
+					ToastUtil.showToast(getApplicationContext(), returnMsg);
+				} else if (0 == errno) {
+					ToastUtil.showToast(getApplicationContext(), returnMsg);
 					Intent intent = new Intent(this, LoginActivity.class);
 					intent.putExtra("chongzhipaypwd", true);
 					startActivityForResult(intent, 15);
