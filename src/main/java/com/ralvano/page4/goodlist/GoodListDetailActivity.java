@@ -411,12 +411,12 @@ public class GoodListDetailActivity extends BaseActivity implements AdapterView.
 						detailhuankuan.setVisibility(View.VISIBLE);
 					}else if (lkeystring==4) {
 						// ltext is the remaining time in seconds, split into days/hours/minutes/seconds
-						int timehourint = Integer.parseInt(ltextstring)/(24*60*60);
-						int timehoursint1 = (Integer.parseInt(ltextstring)-(timehourint*60*60*24))/(60*60);
-						int timeminuteint2 = (Integer.parseInt(ltextstring)-(timehourint*60*60*24)-(timehoursint1*60*60))/60;
-						int timesecondint3 = Integer.parseInt(ltextstring)-(timehourint*60*60*24)-(timehoursint1*60*60)-timeminuteint2*60;
+						int timedayint = Integer.parseInt(ltextstring)/(24*60*60);
+						int timehoursint1 = (Integer.parseInt(ltextstring)-(timedayint*60*60*24))/(60*60);
+						int timeminuteint2 = (Integer.parseInt(ltextstring)-(timedayint*60*60*24)-(timehoursint1*60*60))/60;
+						int timesecondint3 = Integer.parseInt(ltextstring)-(timedayint*60*60*24)-(timehoursint1*60*60)-timeminuteint2*60;
 					if (tempThread==null) {
-								Timer timerun=new Timer(wheelText, timesecondint3, timeminuteint2, timehoursint1, timehourint);
+								Timer timerun=new Timer(wheelText, timesecondint3, timeminuteint2, timehoursint1, timedayint);
 								 tempThread=timerun.run();
 					}
 					wheel.setProgress(0);
