@@ -295,8 +295,7 @@ public class ChongzhiActivity extends BaseActivity {
 	public static String onReadIsCode(Context ctxt){
 		// Returns null when no "bank_id" has been stored.
 		SharedPreferences sp=ctxt.getSharedPreferences("bank_id", Context.MODE_PRIVATE);
-		String info=sp.getString("bank_id",null);
-		return info;
+		return sp.getString("bank_id",null);
 	}
 	
 	/**判断是否设置支付密码*/
@@ -346,13 +345,12 @@ public class ChongzhiActivity extends BaseActivity {
 					// "6222021234567890123" shows as "622202********90123".
 					if (!"".equals(allcardnum))
 					{
-						String ss = allcardnum.substring(0, 6)+"********"+allcardnum.substring(allcardnum.length()-5);
-						chongzhiBankText.setText(ss);
+						chongzhiBankText.setText(allcardnum.substring(0, 6)+"********"+allcardnum.substring(allcardnum.length()-5));
 					}
 					allzhanghuText.setText(balance);
 				}else if(0 == errno){
-					String emm = jsonobject.getString("return_msg");
-					ToastUtil.showToast(getApplicationContext(), emm);
+					String return_msg = jsonobject.getString("return_msg");
+					ToastUtil.showToast(getApplicationContext(), return_msg);
 					Intent intent = new Intent(this, LoginActivity.class);
 					intent.putExtra("tixianisLogin", true);
 					startActivityForResult(intent, 5);
@@ -581,7 +579,7 @@ public class ChongzhiActivity extends BaseActivity {
 		private TextView titltcontent;
 		private String title;
 		private OneSelectDialog pickDialog;
-		private MyAdapter adapater;
+		private MyAdapter adapter;
 		private int select;
 		private LinearLayout tishilayout;
 		private Thread downLoadThread;
@@ -617,7 +615,7 @@ public class ChongzhiActivity extends BaseActivity {
 			titltcontent = (TextView) layout.findViewById(R.id.titltcontent);
 			titltcontent.setText(title);
 			TextView ok = (TextView) layout.findViewById(R.id.okText);
-			TextView cancleTextView = (TextView) layout.findViewById(R.id.cancerText);
+			TextView cancelTextView = (TextView) layout.findViewById(R.id.cancerText);
 			// Only select 4 and 8 change the layout; any other value keeps the default text from
 			// dialog_layout.
 			if(select==4)
@@ -625,7 +623,7 @@ public class ChongzhiActivity extends BaseActivity {
 				titleTextview.setText("您还没有绑定银行卡");
 				titltcontent.setText(title);
 				ok.setText("去绑定");
-				cancleTextView.setText("稍后");
+				cancelTextView.setText("稍后");
 			}
 			else if (select == 8) {
 				titleTextview.setVisibility(View.GONE);
@@ -676,7 +674,7 @@ public class ChongzhiActivity extends BaseActivity {
 					}
 				}
 			});
-			cancleTextView.setOnClickListener(new View.OnClickListener() {
+			cancelTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					// Cancel closes the dialog only for select 1, 4, 5, 6, 7 and 8; any other
