@@ -197,8 +197,8 @@ public class TixianActivity extends BaseActivity implements TextWatcher{
 		if(ConstantTag.TAG_TIXIAN==msg.what){
 			try { 
 				JSONObject jsonobject=new JSONObject(json);
-				int emm = jsonobject.getInt("result");
-				if(1==emm){
+				int result = jsonobject.getInt("result");
+				if(1==result){
 					JSONObject dataobject=jsonobject.getJSONObject("info");
 					String bankname =dataobject.getString("bankName");
 					String bankNum =dataobject.getString("bankNum");
@@ -209,13 +209,13 @@ public class TixianActivity extends BaseActivity implements TextWatcher{
 					
 					keyonhgzhanghuText.setText(balance);
 					bankmessage.setText(bankNum+"   "+bankname);
-				}else if(emm==0){
-					String emm1 = jsonobject.getString("return_msg");
-					ToastUtil.showToast(getApplicationContext(), emm1);
+				}else if(result==0){
+					String returnMsg = jsonobject.getString("return_msg");
+					ToastUtil.showToast(getApplicationContext(), returnMsg);
 					Intent intent = new Intent(TixianActivity.this,LoginActivity.class);
 					intent.putExtra("tixianisLogin", true);
 					startActivityForResult(intent, 5);
-				}else if(-1==emm){
+				}else if(-1==result){
 					jsonobject.getString("return_msg");
 					pickDialog = new SelectTwoDialog(TixianActivity.this,"银行卡绑定",new PickDialogListener() {
 						@Override
@@ -247,23 +247,23 @@ public class TixianActivity extends BaseActivity implements TextWatcher{
 			try { 
 				JSONObject jsonObject=new JSONObject(json);
 				int result2=jsonObject.getInt("result");
-				String masd = jsonObject.getString("return_msg");
+				String returnMsg = jsonObject.getString("return_msg");
 				if(result2==0){
-					ToastUtil.showToast(getApplicationContext(), masd);
+					ToastUtil.showToast(getApplicationContext(), returnMsg);
 					Intent intent = new Intent(TixianActivity.this,LoginActivity.class);
 					intent.putExtra("tixianisLogin", true);
 					startActivityForResult(intent, 13);
 				}else if(-1==result2){
-					ToastUtil.showToast(getApplicationContext(), masd);
+					ToastUtil.showToast(getApplicationContext(), returnMsg);
 					Intent intent = new Intent(TixianActivity.this,SetPaypwdActivity.class);
 					intent.putExtra("tixianshezhi", true);
 					startActivity(intent);
 				}else if(-2==result2){
-					ToastUtil.showToast(getApplicationContext(), masd);
+					ToastUtil.showToast(getApplicationContext(), returnMsg);
 				}else if(-4==result2){
-					ToastUtil.showToast(getApplicationContext(), masd);
+					ToastUtil.showToast(getApplicationContext(), returnMsg);
 				}else if(1==result2){
-					ToastUtil.showToast(getApplicationContext(), masd);
+					ToastUtil.showToast(getApplicationContext(), returnMsg);
 					this.finish();
 				}
 			} catch (JSONException e) {
@@ -282,8 +282,8 @@ public class TixianActivity extends BaseActivity implements TextWatcher{
 						String message="手续费为"+fee+"元,实际到帐金额为"+money+"元";
 						prompt.setText(message);
 					}else if(-1==result2){
-						String masd = jsonObject.getString("return_msg");
-						prompt.setText(masd);
+						String returnMsg = jsonObject.getString("return_msg");
+						prompt.setText(returnMsg);
 					}
 			} catch (JSONException e) {
 				e.printStackTrace();
