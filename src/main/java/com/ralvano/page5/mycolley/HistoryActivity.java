@@ -186,8 +186,8 @@ public class HistoryActivity extends BaseActivity implements
 				}
 				zongeText.setText(zongjine);
 			} else if (0 == errno) {
-				String mesag = jsonObject.getString("return_msg");
-				ToastUtil.showToast(getApplicationContext(), mesag);
+				String returnMsg = jsonObject.getString("return_msg");
+				ToastUtil.showToast(getApplicationContext(), returnMsg);
 			} else if (-1 == errno) {
 				jsonObject.getString("return_msg");
 				ToastUtil.showToast(getApplicationContext(), "没有数据");
