@@ -180,9 +180,9 @@ public class ShimingrenzhengActivity extends BaseActivity {
 			try {
                 JSONObject jsonObject=new JSONObject(json);
                 int errno = jsonObject.getInt("result");
-                String msgss=jsonObject.getString("return_msg");
+                String returnMsg=jsonObject.getString("return_msg");
                 if (1 == errno) {
-					ToastUtil.showToast(getApplicationContext(), msgss);
+					ToastUtil.showToast(getApplicationContext(), returnMsg);
 					// The three intent extras are checked in turn, so a later matching flag
 					// overwrites the result code set by an earlier one.
 					if (getIntent().getBooleanExtra("bangdingis",false)) {
@@ -202,12 +202,12 @@ public class ShimingrenzhengActivity extends BaseActivity {
 						finish();
 					}
 				} else if (-1 == errno) {
-                    ToastUtil.showToast(getApplicationContext(), msgss);
+                    ToastUtil.showToast(getApplicationContext(), returnMsg);
                 } else if (errno == 0) {
-                    ToastUtil.showToast(getApplicationContext(), msgss);
+                    ToastUtil.showToast(getApplicationContext(), returnMsg);
 				} else if (2 == errno) {
                     // 返回的状态异常，重新登陆
-                    ToastUtil.showToast(getApplicationContext(), msgss);
+                    ToastUtil.showToast(getApplicationContext(), returnMsg);
                     // Result code 2 sends the user to log in; the request is sent again only if
                     // that screen returns result code 25.
                     Intent intent=new Intent(this, LoginActivity.class);
