@@ -83,7 +83,7 @@ public class SharedpreferensUitls {
 		remove(context, "shoushipwd");
 	}
 
-	public static void cleraUserPwd(Context context) {
+	public static void clearUserPwd(Context context) {
 		remove(context, "userPwd");
 	}
 }

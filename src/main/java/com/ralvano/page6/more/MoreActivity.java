@@ -254,7 +254,7 @@ public class MoreActivity extends BaseActivity implements PlatformActionListener
 			intent=new Intent(MoreActivity.this,LoginActivity.class);
 			SharedpreferensUitls.clearUserId(getApplicationContext());
 			SharedpreferensUitls.clearShoushipwd(getApplicationContext());
-			SharedpreferensUitls.cleraUserPwd(getApplicationContext());
+			SharedpreferensUitls.clearUserPwd(getApplicationContext());
 			startActivity(intent);
 			finish();
 			break;
