@@ -160,7 +160,7 @@ public class JKR_HuankuanPlanActivity extends BaseActivity implements XListView.
 	
 	public ArrayList<JKR_Huankuanbean> parseHuankuan(Context context, String json) {
 		ArrayList<JKR_Huankuanbean> info = new ArrayList<JKR_Huankuanbean>();// 将Json数据解析塞入还款list中
-		String errnomag;
+		String returnMsg;
 		try {
 			JSONObject mBundlejson = new JSONObject(json);
 			int errno = mBundlejson.getInt("result");   // 1有数据  -1错误  0无数据
@@ -177,14 +177,14 @@ public class JKR_HuankuanPlanActivity extends BaseActivity implements XListView.
 						info.add(bean);
 				}
 			}else if (-1 == errno) {
-				errnomag = mBundlejson.getString("return_msg");
-				ToastUtil.showToast(context, errnomag);
+				returnMsg = mBundlejson.getString("return_msg");
+				ToastUtil.showToast(context, returnMsg);
 			} else if (errno == 0) {
 				if (flag > 1) {     //上拉加载更多
 					ToastUtil.showToast(context, "数据已全部加载完毕");
 				} else {     
-					errnomag = mBundlejson.getString("return_msg");
-					ToastUtil.showToast(context, errnomag);
+					returnMsg = mBundlejson.getString("return_msg");
+					ToastUtil.showToast(context, returnMsg);
 				}
 			}
 		} catch (JSONException e) {

@@ -380,12 +380,12 @@ public class ChongzhiActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onListItemClick(int postion, String item) {
+						public void onListItemClick(int position, String item) {
 
 						}
 
 						@Override
-						public void onListItemLongClick(int postion,String item) {
+						public void onListItemLongClick(int position,String item) {
 						}
 					},4); 
 					pickDialog.show();
@@ -453,12 +453,12 @@ public class ChongzhiActivity extends BaseActivity {
 						}
 						
 						@Override
-						public void onListItemClick(int postion, String item) {
+						public void onListItemClick(int position, String item) {
 							
 						}
 						
 						@Override
-						public void onListItemLongClick(int postion,String item) {
+						public void onListItemLongClick(int position,String item) {
 						}
 					},8);
 					pickDialog.show();
@@ -482,12 +482,12 @@ public class ChongzhiActivity extends BaseActivity {
 						}
 						
 						@Override
-						public void onListItemClick(int postion, String item) {
+						public void onListItemClick(int position, String item) {
 							
 						}
 						
 						@Override
-						public void onListItemLongClick(int postion,String item) {
+						public void onListItemLongClick(int position,String item) {
 						}
 					},7);
 					pickDialog.show();
@@ -529,7 +529,7 @@ public class ChongzhiActivity extends BaseActivity {
 				JSONObject jsonObject = new JSONObject(json);
 				int err = jsonObject.getInt("result");
 				jsonObject.getString("return_msg");
-				String mss = null;
+				String returnMsg = null;
 				// In this reply, 2 (not 1) is success. The tradeNo is handed to the Baofoo SDK
 				// screen, and rechargeId is kept for SaveChongzhiRecord.
 				if (2 == err) {
@@ -540,8 +540,8 @@ public class ChongzhiActivity extends BaseActivity {
 					intent.putExtra("PAY_BUSINESS", true);
 					startActivityForResult(intent, REQUEST_CODE_BAOFOO_SDK);
 				} else if (0 == err) {
-					mss = jsonObject.getString("return_msg");
-					ToastUtil.showToast(getApplicationContext(), mss);
+					returnMsg = jsonObject.getString("return_msg");
+					ToastUtil.showToast(getApplicationContext(), returnMsg);
 					Intent intent = new Intent(this, LoginActivity.class);
 					intent.putExtra("jiaoyiisLogin", true);
 					startActivityForResult(intent, 11);
@@ -549,12 +549,12 @@ public class ChongzhiActivity extends BaseActivity {
 				else if (1==err)
 				{
 					// 失败
-					mss = jsonObject.getString("return_msg");
-					ToastUtil.showToast(getApplicationContext(), mss);
+					returnMsg = jsonObject.getString("return_msg");
+					ToastUtil.showToast(getApplicationContext(), returnMsg);
 				}
 				else if (3==err) {
-					mss = jsonObject.getString("return_msg");
-					ToastUtil.showToast(getApplicationContext(), mss);
+					returnMsg = jsonObject.getString("return_msg");
+					ToastUtil.showToast(getApplicationContext(), returnMsg);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

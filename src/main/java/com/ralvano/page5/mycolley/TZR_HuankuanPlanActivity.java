@@ -215,11 +215,11 @@ public class TZR_HuankuanPlanActivity extends BaseActivity implements
 				// run on the UI thread.
 				return h;
 			}else if (-1==errno) {
-				String errnomag=jsonObject.getString("return_msg");
-				ToastUtil.showToast(context, errnomag);
+				String returnMsg=jsonObject.getString("return_msg");
+				ToastUtil.showToast(context, returnMsg);
 			}else if (0==errno) {
-				String errnomag=jsonObject.getString("return_msg");
-				ToastUtil.showToast(context, errnomag);
+				String returnMsg=jsonObject.getString("return_msg");
+				ToastUtil.showToast(context, returnMsg);
 			}
 		} catch (JSONException e) {
 			ToastUtil.showToast(context, "数据请求失败");

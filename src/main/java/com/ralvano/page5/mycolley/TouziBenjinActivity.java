@@ -186,11 +186,11 @@ public class TouziBenjinActivity extends BaseActivity implements XListView.IXLis
 				}
 				touzimoneyText.setText(myCountInvest);
 			}else if(-1 == errcode){
-				String errnomag = jsonObject.getString("return_msg");
-				ToastUtil.showToast(context, errnomag);
+				String returnMsg = jsonObject.getString("return_msg");
+				ToastUtil.showToast(context, returnMsg);
 			}else if(0 == errcode){
-				String errnomag = jsonObject.getString("return_msg");
-				ToastUtil.showToast(context, errnomag);
+				String returnMsg = jsonObject.getString("return_msg");
+				ToastUtil.showToast(context, returnMsg);
 			}
 		} catch (JSONException e) {
 			ToastUtil.showToast(context, "没有数据");
